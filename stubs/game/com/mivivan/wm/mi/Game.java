@@ -59,14 +59,14 @@ public class Game {
 		shadowOf(activity.getSystemService(TelephonyManager.class)).setDeviceId("861234567890123");
 		for (String line : Files.readAllLines(Paths.get(System.getProperty("game.file")))) {
 			String[] pair = line.split("=", 2);
-			int seen = messages().size();
-			int toasts = shownToastCount();
 			if (line.isEmpty() || line.startsWith("#")) continue;
 			if (pair.length == 2) {
 				AFSDK.getInstance().setValue(pair[0], pair[1]);
 				continue;
 			}
 			System.out.println("game: " + line);
+			int seen = messages().size();
+			int toasts = shownToastCount();
 			List<String> got = call(line);
 			for (String message : got.subList(seen, got.size())) System.out.println("game got message " + message);
 			if (shownToastCount() > toasts) System.out.println("game got toast " + getTextOfLatestToast());
