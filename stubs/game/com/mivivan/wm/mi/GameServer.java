@@ -4,6 +4,7 @@ package com.mivivan.wm.mi;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.util.List;
 import java.util.Vector;
 
@@ -22,10 +23,11 @@ public class GameServer {
 
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
-				String path = exchange.getRequestURI().getPath();
-				String query = "&" + exchange.getRequestURI().getQuery() + "&";
-				System.out.println("server: GET " + exchange.getRequestURI());
-				requests.add(exchange.getRequestURI().toString());
+				URI uri = exchange.getRequestURI();
+				String path = uri.getPath();
+				String query = "&" + uri.getQuery() + "&";
+				System.out.println("server: GET " + uri);
+				requests.add(uri.toString());
 				boolean check = path.equals("/check_uid") || path.equals("/") && query.contains("&operation=CHECK_UID&");
 				boolean ok = path.equals("/imei") || check && query.matches("(?=.*&uid=[^&]).*&session=[^&].*");
 				byte[] body = ("{\"status\":" + (ok ? 1 : 0) + "}").getBytes();

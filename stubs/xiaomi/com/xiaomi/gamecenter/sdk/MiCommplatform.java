@@ -28,8 +28,8 @@ public class MiCommplatform {
 
 	public void miLogin(Activity activity, OnLoginProcessListener listener)
 	{
-		Integer code = loginCodes.poll();
-		listener.finishLoginProcess(code == null ? 0 : code, new MiAccountInfo(++lastUid, UUID.randomUUID().toString()));
+		int code = loginCodes.isEmpty() ? 0 : loginCodes.poll();
+		listener.finishLoginProcess(code, code == 0 ? new MiAccountInfo(++lastUid, UUID.randomUUID().toString()) : null);
 	}
 
 	public void miUniPay(Activity activity, MiBuyInfo info, OnPayProcessListener listener)
