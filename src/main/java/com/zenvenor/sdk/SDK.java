@@ -117,7 +117,7 @@ public class SDK {
     private static OnLoginProcessListener logProcess = new OnLoginProcessListener() {
 
 		@Override
-		public void finishLoginProcess(int code, MiAccountInfo arg1) {
+		public void finishLoginProcess(int code, MiAccountInfo accountInfo) {
 			
 			// -103 and -18006 end the flow silently. -104 and every unlisted nonzero code start a
 			// new login, so repeated failures keep reopening the login screen.
@@ -134,8 +134,8 @@ public class SDK {
 
             	// The uid and session must be stored before ENTER_GAME is posted, because
             	// doTryEnterGame reads them from these fields.
-            	mUid = String.valueOf(arg1.getUid());
-	       		mSession = arg1.getSessionId(); 
+            	mUid = String.valueOf(accountInfo.getUid());
+	       		mSession = accountInfo.getSessionId(); 
 	           
                 handler.sendEmptyMessage(ENTER_GAME);
                 break;
