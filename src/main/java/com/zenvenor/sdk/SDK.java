@@ -84,7 +84,7 @@ public class SDK {
 	
 	public static void SDK_Login()
 	{
-		MiCommplatform.getInstance().miLogin((Activity)mContext, logProcess);
+		MiCommplatform.getInstance().miLogin((Activity)mContext, loginProcessListener);
 	}
 	
 	private static String mUid;
@@ -112,9 +112,9 @@ public class SDK {
         }
 	};
 	
-    //  logProcess
+    //  loginProcessListener
 
-    private static OnLoginProcessListener logProcess = new OnLoginProcessListener() {
+    private static OnLoginProcessListener loginProcessListener = new OnLoginProcessListener() {
 
 		@Override
 		public void finishLoginProcess(int code, MiAccountInfo accountInfo) {
