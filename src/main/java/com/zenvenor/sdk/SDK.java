@@ -151,9 +151,9 @@ public class SDK {
     
 	private static void doTryEnterGame()
 	{
-		// String.valueOf turns a missing value into "null", so the request goes to
+		// Concatenation turns a missing value into "null", so the request goes to
 		// "null/check_uid" instead of throwing.
-		String url = new StringBuilder(String.valueOf(AFSDK.getInstance().getValue("Client_Url"))).append("/check_uid").toString();
+		String url = AFSDK.getInstance().getValue("Client_Url") + "/check_uid";
 		RequestParams params = new RequestParams();
 		params.put("uid", mUid);
 		params.put("session", mSession);
